@@ -1,0 +1,44 @@
+package com.ld.xshf2023
+
+import com.google.gson.Gson
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/**
+ * The start: boots MainActivity and plays the Dart side from the calls file -Dcalls=FILE, one call a
+ * line (`method {json arguments}`), printing each reply and every event. -Dstorage=DIR is the phone's
+ * external storage folder; -Dout=DIR keeps each byte reply as a file. Run with -Dtest=RunApp.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RunApp {
+  @Test
+  fun run() {
+    System.getProperty("storage")?.let { ShadowEnvironment.setExternalStorageDirectory(File(it).absoluteFile.toPath()) }
+    val out = System.getProperty("out")?.let { File(it).apply { mkdirs() } }
+    val dart = Dart.launch { println("event: " + show(it)) }
+    File(System.getProperty("calls")).readLines().map { it.trim() }
+        .filter { it.isNotEmpty() && !it.startsWith("#") }
+        .forEachIndexed { n, line ->
+          val method = line.substringBefore(' ')
+          println("call: $line")
+          try {
+            val reply = dart.call(method, Gson().fromJson(line.substringAfter(' ', "{}"), Map::class.java))
+            println("reply: " + show(reply))
+            if (reply is ByteArray && out != null) File(out, "${n + 1}-$method.bin").writeBytes(reply)
+            Dart.idle(1)
+          } catch (e: Exception) {
+            println("error: $e")
+          }
+        }
+    Dart.runToEnd()
+  }
+
+  private fun show(value: Any?) = when (value) {
+    Dart.NOT_IMPLEMENTED -> "notImplemented"
+    is ByteArray -> "${value.size} bytes: " + value.take(16).joinToString(" ") { "%02x".format(it) }
+    else -> value.toString()
+  }
+}
