@@ -9,7 +9,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Plays the app's Dart side: calls MainActivity on its method channel and listens on its event channel. */
-class Dart(activity: MainActivity, private val onEvent: (Any?) -> Unit = {}) {
+class Dart(val activity: MainActivity, private val onEvent: (Any?) -> Unit = {}) {
   val events = ArrayList<Any?>()
   private val messenger = activity.flutterEngine!!.dartExecutor.binaryMessenger
 

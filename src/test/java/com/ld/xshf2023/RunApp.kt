@@ -3,8 +3,11 @@ package com.ld.xshf2023
 import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.os.Environment
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 /**
@@ -18,7 +21,13 @@ class RunApp {
   fun run() {
     System.getProperty("storage")?.let { ShadowEnvironment.setExternalStorageDirectory(File(it).absoluteFile.toPath()) }
     val out = System.getProperty("out")?.let { File(it).apply { mkdirs() } }
+    // The phone's part: the storage folder's disk figures, which Robolectric's StatFs does not know.
+    val storage = Environment.getExternalStorageDirectory()
+    val block = ShadowStatFs.BLOCK_SIZE
+    ShadowStatFs.registerStats(storage, (storage.totalSpace / block).toInt(), (storage.freeSpace / block).toInt(),
+        (storage.usableSpace / block).toInt())
     val dart = Dart.launch { println("event: " + show(it)) }
+    var allowed: Any? = null
     File(System.getProperty("calls")).readLines().map { it.trim() }
         .filter { it.isNotEmpty() && !it.startsWith("#") }
         .forEachIndexed { n, line ->
@@ -27,6 +36,12 @@ class RunApp {
           try {
             val reply = dart.call(method, Gson().fromJson(line.substringAfter(' ', "{}"), Map::class.java))
             println("reply: " + show(reply))
+            // The user's part: a permission request is allowed.
+            shadowOf(dart.activity).lastRequestedPermission?.takeIf { it !== allowed }?.let {
+              allowed = it
+              shadowOf(dart.activity.application).grantPermissions(*it.requestedPermissions)
+              println("user: allowed " + it.requestedPermissions.joinToString())
+            }
             if (reply is ByteArray && out != null) File(out, "${n + 1}-$method.bin").writeBytes(reply)
             Dart.idle(1)
           } catch (e: Exception) {
