@@ -2,6 +2,8 @@ package com.ld.xshf2023
 
 import android.Manifest
 import android.graphics.Bitmap
+import com.ld.xshf2023.Media.image
+import com.ld.xshf2023.Media.isJpeg
 import android.os.Environment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,14 +23,7 @@ class JobsTest {
   @get:Rule val tmp = TemporaryFolder()
   private val dart by lazy { Dart.launch() }
 
-  private fun image(file: File, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG) = file.apply {
-    parentFile!!.mkdirs()
-    outputStream().use { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(format, 90, it) }
-  }
-
   private fun names(events: List<Any?>) = events.filterIsInstance<Map<*, *>>().map { it["displayName"] }
-
-  private fun isJpeg(bytes: Any?) = (bytes as ByteArray)[0] == 0xff.toByte() && bytes[1] == 0xd8.toByte()
 
   @Test
   fun storagePermission() {
