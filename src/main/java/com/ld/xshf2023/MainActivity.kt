@@ -568,7 +568,7 @@ class MainActivity: FlutterActivity() {
       val duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION))
 
 
-      val title = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE))
+      val title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE))
 
 
       val section: MutableMap<String, Any?> = mutableMapOf()
@@ -771,7 +771,7 @@ class MainActivity: FlutterActivity() {
             cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED))
 
 
-        val title = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE))
+        val title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE))
 
         val size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE))
 

@@ -4,8 +4,10 @@ import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.RunWith
 import android.os.Environment
+import com.ld.xshf2023.device.Device
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
@@ -13,9 +15,10 @@ import java.io.File
 /**
  * The start: boots MainActivity and plays the Dart side from the calls file -Dcalls=FILE, one call a
  * line (`method {json arguments}`), printing each reply and every event. -Dstorage=DIR is the phone's
- * external storage folder; -Dout=DIR keeps each byte reply as a file. Run with -Dtest=RunApp.
+ * external storage folder, with the phone's services of stubs/ installed; -Dout=DIR keeps each byte reply as a file. Run with -Dtest=RunApp.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RunApp {
   @Test
   fun run() {
@@ -26,6 +29,7 @@ class RunApp {
     val block = ShadowStatFs.BLOCK_SIZE
     ShadowStatFs.registerStats(storage, (storage.totalSpace / block).toInt(), (storage.freeSpace / block).toInt(),
         (storage.usableSpace / block).toInt())
+    Device.install()
     val dart = Dart.launch { println("event: " + show(it)) }
     var allowed: Any? = null
     File(System.getProperty("calls")).readLines().map { it.trim() }
