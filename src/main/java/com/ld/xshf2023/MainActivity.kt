@@ -82,8 +82,8 @@ class MainActivity: FlutterActivity() {
   var nowst =""
 
   /**
-   * The tree URI for primary storage Android/data. It is compared as an exact string both when
-   * checking persisted grants and when detecting the end of a tree walk.
+   * The tree URI for primary storage Android/data. It is compared as an exact string when checking
+   * persisted grants, and scanallDocmentT walks its tree.
    */
   var rootUri = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata"
   private var eventSink: EventChannel.EventSink? = null
@@ -1248,7 +1248,7 @@ class MainActivity: FlutterActivity() {
   }
   /**
    * Walks the tree depth-first. Every nested call shares the same deferred, but only the call
-   * whose directory URI equals rootUri completes it, and that happens after its loop has finished.
+   * for the root (the DocumentFile without a parent) completes it, after its loop has finished.
    */
   suspend fun searchFilesRecursive(dir: DocumentFile,deferred:CompletableDeferred<Unit>) {
 
@@ -1336,8 +1336,8 @@ class MainActivity: FlutterActivity() {
         }
       }
     }
-        //如果两个Uri相等就表示访问完成
-    if (dir.uri == Uri.parse(rootUri)) {
+        //根目录遍历完成就表示访问完成
+    if (dir.parentFile == null) {
       deferred.complete(Unit)
     }
   }

@@ -3,13 +3,17 @@ package com.ld.xshf2023
 import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.app.Activity
+import android.content.Intent
 import android.os.Environment
+import android.provider.DocumentsContract
 import com.ld.xshf2023.device.Device
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -32,6 +36,7 @@ class RunApp {
     Device.install()
     val dart = Dart.launch { println("event: " + show(it)) }
     var allowed: Any? = null
+    var toasts = 0
     File(System.getProperty("calls")).readLines().map { it.trim() }
         .filter { it.isNotEmpty() && !it.startsWith("#") }
         .forEachIndexed { n, line ->
@@ -45,6 +50,18 @@ class RunApp {
               allowed = it
               shadowOf(dart.activity.application).grantPermissions(*it.requestedPermissions)
               println("user: allowed " + it.requestedPermissions.joinToString())
+            }
+            // In the folder picker, the user picks Android/data.
+            shadowOf(dart.activity).nextStartedActivityForResult?.takeIf { it.intent.action == Intent.ACTION_OPEN_DOCUMENT_TREE }?.let {
+              println("user: picked Android/data")
+              val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Android/data")
+              shadowOf(dart.activity).receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(tree).addFlags(
+                  Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+                      Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION))
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+              toasts = ShadowToast.shownToastCount()
+              println("toast: " + ShadowToast.getTextOfLatestToast())
             }
             if (reply is ByteArray && out != null) File(out, "${n + 1}-$method.bin").writeBytes(reply)
             Dart.idle(1)

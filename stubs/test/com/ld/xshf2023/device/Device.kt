@@ -8,6 +8,7 @@ object Device {
   /** Call once the external storage folder is set: the media library indexes it when created. */
   fun install() {
     Robolectric.buildContentProvider(MediaLibrary::class.java).create("media")
+    Robolectric.buildContentProvider(ExternalStorageDocuments::class.java).create("com.android.externalstorage.documents")
   }
 }
 
