@@ -1,13 +1,13 @@
 package com.ld.xshf2023
 
-import com.google.gson.Gson
-import org.junit.Test
-import org.junit.runner.RunWith
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.provider.DocumentsContract
+import com.google.gson.Gson
 import com.ld.xshf2023.device.Device
+import org.junit.Test
+import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -19,7 +19,8 @@ import java.io.File
 /**
  * The start: boots MainActivity and plays the Dart side from the calls file -Dcalls=FILE, one call a
  * line (`method {json arguments}`), printing each reply and every event. -Dstorage=DIR is the phone's
- * external storage folder, with the phone's services of stubs/ installed; -Dout=DIR keeps each byte reply as a file. Run with -Dtest=RunApp.
+ * external storage folder, with the phone's services of stubs/ installed; -Dout=DIR keeps each byte
+ * reply as a file. Run with -Dtest=RunApp. Native graphics, as the media library's thumbnails need it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -42,10 +42,10 @@ class ShadowMediaDecoder {
   fun extractMetadata(keyCode: Int): String? {
     if (keyCode != MediaMetadataRetriever.METADATA_KEY_DURATION) return null
     val seconds = try {
-      NIOUtils.readableChannel(source).use { MP4Demuxer.createMP4Demuxer(it).videoTrack.meta.totalDuration }
+      AudioSystem.getAudioFileFormat(source).let { it.frameLength / it.format.frameRate.toDouble() }
     } catch (e: Exception) {
       try {
-        AudioSystem.getAudioFileFormat(source).let { it.frameLength / it.format.frameRate.toDouble() }
+        NIOUtils.readableChannel(source).use { MP4Demuxer.createMP4Demuxer(it).videoTrack.meta.totalDuration }
       } catch (e: Exception) {
         return null
       }
