@@ -1,5 +1,6 @@
 package com.ld.xshf2023
 
+import com.ld.xshf2023.Media.field
 import com.ld.xshf2023.Media.isJpeg
 import com.ld.xshf2023.Media.mp4
 import com.ld.xshf2023.Media.wav
@@ -17,8 +18,6 @@ import java.io.File
 class DecoderJobsTest {
   @get:Rule val tmp = TemporaryFolder()
   private val dart by lazy { Dart.launch() }
-
-  private fun field(list: List<Any?>, key: String) = list.filterIsInstance<Map<*, *>>().map { it[key] }
 
   @Test
   fun folderListsOfVideoAndAudio() {

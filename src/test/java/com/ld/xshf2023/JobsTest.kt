@@ -2,6 +2,7 @@ package com.ld.xshf2023
 
 import android.Manifest
 import android.graphics.Bitmap
+import com.ld.xshf2023.Media.field
 import com.ld.xshf2023.Media.image
 import com.ld.xshf2023.Media.isJpeg
 import android.os.Environment
@@ -22,8 +23,6 @@ import java.io.File
 class JobsTest {
   @get:Rule val tmp = TemporaryFolder()
   private val dart by lazy { Dart.launch() }
-
-  private fun names(events: List<Any?>) = events.filterIsInstance<Map<*, *>>().map { it["displayName"] }
 
   @Test
   fun storagePermission() {
@@ -59,7 +58,7 @@ class JobsTest {
     dart.call("setRootdir", mapOf("dir" to root.path))
     assertEquals("", dart.call("getImageStoreData"))
     Dart.runToEnd()
-    assertEquals(listOf("a.jpg", "b.jpeg"), names(dart.events))
+    assertEquals(listOf("a.jpg", "b.jpeg"), field(dart.events, "displayName"))
     assertEquals("扫描结束", dart.events.last())
   }
 
@@ -85,13 +84,13 @@ class JobsTest {
     Dart.idle(0)
     dart.call("_mainScopeclose")
     Dart.runToEnd()
-    assertEquals(1, names(dart.events).size)
+    assertEquals(1, field(dart.events, "displayName").size)
     assertEquals("扫描结束", dart.events.last())
 
     dart.events.clear()
     dart.call("deepScans", mapOf("type" to "4"))
     Dart.runToEnd()
-    assertEquals(6, names(dart.events).size)
+    assertEquals(6, field(dart.events, "displayName").size)
   }
 
   @Test

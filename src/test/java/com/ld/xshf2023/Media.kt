@@ -33,5 +33,8 @@ object Media {
     AudioSystem.write(stream, AudioFileFormat.Type.WAVE, file)
   }
 
+  /** The given field of each map in a list of replies or events. */
+  fun field(list: List<Any?>, key: String) = list.filterIsInstance<Map<*, *>>().map { it[key] }
+
   fun isJpeg(bytes: Any?) = (bytes as ByteArray)[0] == 0xff.toByte() && bytes[1] == 0xd8.toByte()
 }
