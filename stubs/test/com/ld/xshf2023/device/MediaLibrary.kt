@@ -35,7 +35,8 @@ class MediaLibrary : ContentProvider() {
     storage.walk().filter { it.isFile }.forEach { file ->
       val mime = mimeType(file.name)
       val duration = if (mime != null && (mime.startsWith("video/") || mime.startsWith("audio/"))) {
-        MediaMetadataRetriever().run { setDataSource(file.path); extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) }
+        // A file that the decoder cannot read is indexed without a duration, as the phone's scanner does.
+        runCatching { MediaMetadataRetriever().run { setDataSource(file.path); extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) } }.getOrNull()
       } else null
       db.insert("files", null, ContentValues().apply {
         put(MediaColumns.DATA, file.path)

@@ -25,16 +25,22 @@ class ShadowMediaDecoder {
 
   @Implementation
   fun setDataSource(path: String) {
-    source = File(path)
+    source = opened(File(path))
   }
 
   /** A file URI is read in place, any other is copied out through the content resolver. */
   @Implementation
   fun setDataSource(context: Context, uri: Uri) {
-    source = if (uri.scheme == "file") File(uri.path!!) else File.createTempFile("media", null).apply {
+    source = opened(if (uri.scheme == "file") File(uri.path!!) else File.createTempFile("media", null).apply {
       deleteOnExit()
       context.contentResolver.openInputStream(uri)!!.use { input -> outputStream().use { input.copyTo(it) } }
-    }
+    })
+  }
+
+  /** As on the phone, setDataSource fails on what is not a file, and on a file with nothing in it. */
+  private fun opened(file: File) = file.also {
+    if (!it.isFile) throw IllegalArgumentException("$it is not a file")
+    if (it.length() == 0L) throw RuntimeException("setDataSource failed: $it is empty")
   }
 
   /** The duration in milliseconds; null for other keys and for a file that is neither MP4 nor WAV. */
