@@ -36,6 +36,7 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -361,6 +362,7 @@ class MainActivity: FlutterActivity() {
         // The end marker is sent here too, so the Dart side sees the same "扫描结束" whether a scan
         // finished or was stopped.
         eventSink!!.success("扫描结束")
+        result.success("")
 
       }
 
@@ -376,6 +378,7 @@ class MainActivity: FlutterActivity() {
 
       "getDeviceinfo" -> {
         getDeviceinfo()
+        result.success("")
       }
 
       "readdcImage" -> readdcImage(call.argument<Any>("path").toString(), result)
@@ -405,6 +408,7 @@ class MainActivity: FlutterActivity() {
         val argument_type = call.argument<String>("type");
         nowscantype=argument_type!!.toInt();
         deepScans()
+        result.success("")
       }
 
       "scanallDocmentT" -> {
@@ -829,7 +833,7 @@ class MainActivity: FlutterActivity() {
 
 
         val durationStr = filename.extension
-        if (!(filename.isFile  && durationStr == "mp3" ||durationStr == "wav" ||durationStr == "flac" ||durationStr == "m4a"  )) {
+        if (!(filename.isFile  && (durationStr == "mp3" ||durationStr == "wav" ||durationStr == "flac" ||durationStr == "m4a")  )) {
           continue;
 
         }
@@ -839,6 +843,7 @@ class MainActivity: FlutterActivity() {
         val duration = retriever.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_DURATION
         )
+        retriever.release()
 
 
         val section: MutableMap<String, Any?> = mutableMapOf()
@@ -951,7 +956,7 @@ class MainActivity: FlutterActivity() {
   fun getDocumentFilebyte(path:String,result: MethodChannel.Result){
     val uri2= DocumentFile.fromSingleUri(this, Uri.parse(path));
     val inputStream = contentResolver.openInputStream(uri2!!.uri)
-    val thumbnail =BitmapFactory.decodeStream(inputStream)
+    val thumbnail =inputStream.use { BitmapFactory.decodeStream(it) }
 
     val stream = ByteArrayOutputStream()
 
@@ -977,7 +982,7 @@ class MainActivity: FlutterActivity() {
 
 
         val durationStr = filename.extension
-        if (!(filename.isFile  && displayName.endsWith(".mp4") || displayName.endsWith(".avi") ||displayName.endsWith(".mkv")   )) {
+        if (!(filename.isFile  && (displayName.endsWith(".mp4") || displayName.endsWith(".avi") ||displayName.endsWith(".mkv"))   )) {
 
           continue;
 
@@ -988,6 +993,7 @@ class MainActivity: FlutterActivity() {
         val duration = retriever.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_DURATION
         )
+        retriever.release()
 
 
         val section: MutableMap<String, Any?> = mutableMapOf()
@@ -998,8 +1004,8 @@ class MainActivity: FlutterActivity() {
         section["size"] = filename.length()
         section["choise"] = false
         // The metadata value is in milliseconds, and integer division gives whole seconds. For
-        // example, "93456" gives 93.
-        section["duration"] = duration!!.toLong() / 1000
+        // example, "93456" gives 93. A missing duration tag gives 0.
+        section["duration"] = (duration?.toLong() ?: 0L) / 1000
 
         fileinfos.add(section)
       }
@@ -1149,7 +1155,7 @@ class MainActivity: FlutterActivity() {
 
     try {
 
-    bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(Uri.parse(imageUri)))
+    bitmap = contentResolver.openInputStream(Uri.parse(imageUri)).use { BitmapFactory.decodeStream(it) }
       var stream = ByteArrayOutputStream()
       bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
       var array = stream.toByteArray()
@@ -1313,7 +1319,8 @@ class MainActivity: FlutterActivity() {
           if(nowscantype== 4
           ){
             if(mimeType != null ){
-              if(mimeType.startsWith("text/")){
+              // PDF, Office and zip files are matched by name, as the deep scan matches them.
+              if(mimeType.startsWith("text/") || arrayListOf("pdf", "doc", "docx", "xls", "xlsx", "zip", "ppt", "pptx").any { file.name.toString().endsWith(it) }){
 
                 //文档文件
                 val eventMap1 = mapOf(
@@ -1321,7 +1328,7 @@ class MainActivity: FlutterActivity() {
                     "filepath" to file.uri.toString(),
                     "addTime" to file.lastModified() ,
                     "type" to file.type.toString() ,
-                    "title" to this.getTitle(),
+                    "title" to file.name.toString().substringBeforeLast('.'),
                     "nowst" to "cache",
                     "size" to file.length()
                 );
@@ -1331,7 +1338,9 @@ class MainActivity: FlutterActivity() {
           }
 
           delay(5);
-        } catch (e: IOException) {
+        } catch (e: Exception) {
+          // A stop cancels the walk. Any other error belongs to this file, which is skipped.
+          if (e is CancellationException) throw e
           println("文件错误:" + e)
         }
       }
@@ -1406,6 +1415,7 @@ class MainActivity: FlutterActivity() {
           val durationStr = retriever.extractMetadata(
               MediaMetadataRetriever.METADATA_KEY_DURATION
           )
+          retriever.release()
           if (file.extension.length > 0) {
             val eventMap1 = mapOf(
                 "displayName" to file.name,
@@ -1415,7 +1425,7 @@ class MainActivity: FlutterActivity() {
                 "size" to file.length(),
                 "choise" to isbingorss,
                 "nowst" to nowst,
-                "duration" to durationStr!!.toLong() / 1000
+                "duration" to (durationStr?.toLong() ?: 0L) / 1000
             );
             eventSink!!.success(eventMap1)
 
@@ -1436,6 +1446,7 @@ class MainActivity: FlutterActivity() {
           val durationStr = retriever.extractMetadata(
               MediaMetadataRetriever.METADATA_KEY_DURATION
           )
+          retriever.release()
           val eventMap1 = mapOf(
               "displayName" to file.name,
               "filepath" to file.path,
@@ -1467,7 +1478,7 @@ class MainActivity: FlutterActivity() {
               "filepath" to file.path,
               "addTime" to file.lastModified(),
               "type" to durationStrk,
-              "title" to this.getTitle(),
+              "title" to file.nameWithoutExtension,
               "nowst" to nowst,
               "choise" to isbingorss,
               "size" to file.length()
@@ -1482,6 +1493,7 @@ class MainActivity: FlutterActivity() {
 
 
     }catch (e:Exception){
+      e.printStackTrace()
     }
 
   }

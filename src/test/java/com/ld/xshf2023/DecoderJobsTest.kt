@@ -25,7 +25,10 @@ class DecoderJobsTest {
     mp4(File(dir, "v.mp4"))
     wav(File(dir, "a.wav"))
     File(dir, "b.mp3").writeText("x")
-    assertEquals(listOf(2L), field(dart.call("getMyVideos", mapOf("folderPath" to dir.path)) as List<*>, "duration"))
+    // A video whose duration the decoder cannot tell.
+    File(dir, "c.mkv").writeText("x")
+    val videos = (dart.call("getMyVideos", mapOf("folderPath" to dir.path)) as List<*>).map { it as Map<*, *> }
+    assertEquals(mapOf("v.mp4" to 2L, "c.mkv" to 0L), videos.associate { it["displayName"] to it["duration"] })
     val audio = (dart.call("getMyAudio", mapOf("folderPath" to dir.path)) as List<*>).map { it as Map<*, *> }
     assertEquals(mapOf("a.wav" to "1500", "b.mp3" to null), audio.associate { it["displayName"] to it["duration"] })
   }
@@ -34,12 +37,14 @@ class DecoderJobsTest {
   fun deepScanOfVideoAndAudio() {
     val root = tmp.newFolder()
     mp4(File(root, "cache/v.mp4"))
+    File(root, "cache/c.mkv").writeText("x")
     listOf("Download", "cache", "Sounds", "netease").forEach { wav(File(root, "$it/$it.wav")) }
     dart.call("setRootdir", mapOf("dir" to root.path))
     dart.call("deepScans", mapOf("type" to "2"))
     Dart.runToEnd()
-    val video = dart.events.filterIsInstance<Map<*, *>>().single()
-    assertEquals(listOf("v.mp4", 2L, "cache"), listOf(video["displayName"], video["duration"], video["nowst"]))
+    val videos = dart.events.filterIsInstance<Map<*, *>>().associateBy { it["displayName"] }
+    assertEquals(listOf(2L, "cache"), listOf(videos["v.mp4"]!!["duration"], videos["v.mp4"]!!["nowst"]))
+    assertEquals(0L, videos["c.mkv"]!!["duration"])
     assertEquals("扫描结束", dart.events.last())
 
     dart.events.clear()

@@ -35,6 +35,9 @@ class DocumentJobsTest {
     wav(File(data, "com.a/s.wav"))
     image(File(data, "p.jpg"))
     File(data, "n.txt").writeText("x")
+    File(data, "r.pdf").writeText("x")
+    // A damaged video: the decoder cannot read it.
+    File(data, "com.a/files/bad.mp4").writeText("")
     Device.install()
     Dart.launch()
   }
@@ -62,15 +65,15 @@ class DocumentJobsTest {
 
   @Test
   fun androidDataScan() {
-    mapOf("2" to "v.mp4", "3" to "s.wav", "4" to "n.txt").forEach { (type, name) ->
+    mapOf("2" to listOf("v.mp4"), "3" to listOf("s.wav"), "4" to listOf("n.txt", "r.pdf")).forEach { (type, names) ->
       dart.events.clear()
       assertEquals("", dart.call("scanallDocmentT", mapOf("type" to type)))
       Dart.runToEnd()
       val entries = dart.events.filterIsInstance<Map<*, *>>()
-      assertEquals(6, entries.count { it.containsKey("dcurl") })
-      val found = entries.single { !it.containsKey("dcurl") }
-      assertEquals(name, found["displayName"])
-      if (type == "2") assertEquals(2L, found["duration"])
+      assertEquals(8, entries.count { it.containsKey("dcurl") })
+      val found = entries.filter { !it.containsKey("dcurl") }
+      assertEquals(names.toSet(), found.map { it["displayName"] }.toSet())
+      if (type == "2") assertEquals(2L, found.single()["duration"])
       assertEquals(listOf("目录扫描结束"), dart.events.filterIsInstance<String>())
     }
   }

@@ -71,7 +71,7 @@ class JobsTest {
     File(root, "cache/c.txt").writeText("x")
     File(root, "cache/c.mp3").writeText("x")
     dart.call("setRootdir", mapOf("dir" to root.path))
-    dart.call("deepScans", mapOf("type" to "4"))
+    assertEquals("", dart.call("deepScans", mapOf("type" to "4")))
     Dart.runToEnd()
     val documents = dart.events.filterIsInstance<Map<*, *>>()
     assertEquals(6, documents.size)
@@ -82,7 +82,7 @@ class JobsTest {
     dart.events.clear()
     dart.call("deepScans", mapOf("type" to "4"))
     Dart.idle(0)
-    dart.call("_mainScopeclose")
+    assertEquals("", dart.call("_mainScopeclose"))
     Dart.runToEnd()
     assertEquals(1, field(dart.events, "displayName").size)
     assertEquals("扫描结束", dart.events.last())
@@ -121,7 +121,7 @@ class JobsTest {
   fun deviceInfo() {
     // 10 MB in all, 3 MB of it available to the app.
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2560, 1024, 768)
-    dart.call("getDeviceinfo")
+    assertEquals("", dart.call("getDeviceinfo"))
     Dart.runToEnd()
     assertEquals(listOf(mapOf("totalSize" to 10L, "usedSize" to 7L, "availableSize" to 3L)), dart.events)
     assertEquals(dart.activity.getExternalFilesDirs(null).map { it.absolutePath },
