@@ -814,32 +814,29 @@ class MainActivity: FlutterActivity() {
     result.success(array);
   }
 
-  fun getMyAudio(imageUri: String?, result: MethodChannel.Result){
-
-
-    val file_path: String? = imageUri
+  fun getMyAudio(folderPath: String?, result: MethodChannel.Result){
 
 
     val fileinfos = ArrayList<MutableMap<String, Any?>>()
 
-    val folder = File(file_path)
-    val filenames = folder.listFiles()
+    val folder = File(folderPath)
+    val files = folder.listFiles()
 
     // Only direct children are listed; subfolders are not searched. A null folderPath fails in
     // File() before this check.
     if (folder.isDirectory) {
-      for (filename in filenames!!) {
-        val displayName = filename.name
+      for (file in files!!) {
+        val displayName = file.name
 
 
-        val durationStr = filename.extension
-        if (!(filename.isFile  && (durationStr == "mp3" ||durationStr == "wav" ||durationStr == "flac" ||durationStr == "m4a")  )) {
+        val extension = file.extension
+        if (!(file.isFile  && (extension == "mp3" ||extension == "wav" ||extension == "flac" ||extension == "m4a")  )) {
           continue;
 
         }
 
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(filename.path)
+        retriever.setDataSource(file.path)
         val duration = retriever.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_DURATION
         )
@@ -848,10 +845,10 @@ class MainActivity: FlutterActivity() {
 
         val section: MutableMap<String, Any?> = mutableMapOf()
         section["displayName"] = displayName
-        section["filepath"] = filename.path
-        section["extension"] = durationStr
-        section["addTime"] = filename.lastModified()
-        section["size"] = filename.length()
+        section["filepath"] = file.path
+        section["extension"] = extension
+        section["addTime"] = file.lastModified()
+        section["size"] = file.length()
         section["choise"] = false
         // Audio duration is the raw millisecond string, or null when the tag is missing.
         section["duration"] = duration
@@ -965,31 +962,28 @@ class MainActivity: FlutterActivity() {
     result.success(array);
   }
 
-  fun getMyVideo(imageUri: String?, result: MethodChannel.Result){
-
-
-    val file_path: String? = imageUri
+  fun getMyVideo(folderPath: String?, result: MethodChannel.Result){
 
 
     val fileinfos = ArrayList<MutableMap<String, Any?>>()
 
-    val folder = File(file_path)
-    val filenames = folder.listFiles()
+    val folder = File(folderPath)
+    val files = folder.listFiles()
 
     if (folder.isDirectory) {
-      for (filename in filenames!!) {
-        val displayName = filename.name
+      for (file in files!!) {
+        val displayName = file.name
 
 
-        val durationStr = filename.extension
-        if (!(filename.isFile  && (displayName.endsWith(".mp4") || displayName.endsWith(".avi") ||displayName.endsWith(".mkv"))   )) {
+        val extension = file.extension
+        if (!(file.isFile  && (displayName.endsWith(".mp4") || displayName.endsWith(".avi") ||displayName.endsWith(".mkv"))   )) {
 
           continue;
 
         }
 
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(filename.path)
+        retriever.setDataSource(file.path)
         val duration = retriever.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_DURATION
         )
@@ -998,10 +992,10 @@ class MainActivity: FlutterActivity() {
 
         val section: MutableMap<String, Any?> = mutableMapOf()
         section["displayName"] = displayName
-        section["filepath"] = filename.path
-        section["extension"] = durationStr
-        section["addTime"] = filename.lastModified()
-        section["size"] = filename.length()
+        section["filepath"] = file.path
+        section["extension"] = extension
+        section["addTime"] = file.lastModified()
+        section["size"] = file.length()
         section["choise"] = false
         // The metadata value is in milliseconds, and integer division gives whole seconds. For
         // example, "93456" gives 93. A missing duration tag gives 0.
@@ -1018,34 +1012,28 @@ class MainActivity: FlutterActivity() {
   }
 
 
-  fun getMyWrod(imageUri: String?, result: MethodChannel.Result){
-
-
-
-
-
-    val file_path: String? = imageUri
+  fun getMyWrod(folderPath: String?, result: MethodChannel.Result){
 
 
     val fileinfos = ArrayList<Map<String, Any?>>()
 
-    val folder = File(file_path)
-    val filenames = folder.listFiles()
+    val folder = File(folderPath)
+    val files = folder.listFiles()
 
     if (folder.isDirectory) {
-      for (filename in filenames!!) {
-        val durationStr = filename.extension
-        if (!(filename.isFile && durationStr == "txt" || durationStr == "pdf" || durationStr == "doc" || durationStr == "docx" || durationStr == "xls" || durationStr == "xlsx" || durationStr == "ppt" || durationStr == "pptx" || durationStr == "zip" )) {
+      for (file in files!!) {
+        val extension = file.extension
+        if (!(file.isFile && extension == "txt" || extension == "pdf" || extension == "doc" || extension == "docx" || extension == "xls" || extension == "xlsx" || extension == "ppt" || extension == "pptx" || extension == "zip" )) {
           continue;
 
         }
         fileinfos.add(
             mapOf(
-                "displayName" to filename.name,
-                "filepath" to filename.path,
-                "extension" to filename.extension,
-                "addTime" to filename.lastModified(),
-                "size" to filename.length(),
+                "displayName" to file.name,
+                "filepath" to file.path,
+                "extension" to file.extension,
+                "addTime" to file.lastModified(),
+                "size" to file.length(),
                 "choise" to false
             ))
 
@@ -1058,32 +1046,28 @@ class MainActivity: FlutterActivity() {
     result.success(fileinfos)
   }
 
-  fun getMyImages(imageUri: String?, result: MethodChannel.Result){
-
-
-
-    val file_path: String? = imageUri
+  fun getMyImages(folderPath: String?, result: MethodChannel.Result){
 
 
 
     val fileinfos = ArrayList<MutableMap<String, Any?>>()
 
-    val folder = File(file_path)
-    val filenames = folder.listFiles()
+    val folder = File(folderPath)
+    val files = folder.listFiles()
 
     if (folder.isDirectory) {
-      for (filename in filenames!!) {
-        val displayName = filename.name
+      for (file in files!!) {
+        val displayName = file.name
 
 
-        val durationStr = filename.extension
-        if (!(filename.isFile && displayName.endsWith(".jpg")|| displayName.endsWith(".png")||displayName.endsWith(".jpeg") || displayName.endsWith(".gif")  )) {
+        val extension = file.extension
+        if (!(file.isFile && displayName.endsWith(".jpg")|| displayName.endsWith(".png")||displayName.endsWith(".jpeg") || displayName.endsWith(".gif")  )) {
           continue;
 
         }
         // An empty event is sent for each matched image before its EXIF data is read.
         eventSink!!.success("")
-        val ei = ExifInterface(filename.absolutePath);
+        val ei = ExifInterface(file.absolutePath);
           // Missing EXIF size tags give 0 instead of failing.
           val width = ei.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
           val height = ei.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
@@ -1091,12 +1075,12 @@ class MainActivity: FlutterActivity() {
 
         val section: MutableMap<String, Any?> = mutableMapOf()
         section["displayName"] = displayName
-        section["filepath"] = filename.path
-        section["extension"] = durationStr
+        section["filepath"] = file.path
+        section["extension"] = extension
         section["height"] = height
         section["width"] = width
-        section["addTime"] = filename.lastModified()
-        section["size"] = filename.length()
+        section["addTime"] = file.lastModified()
+        section["size"] = file.length()
         section["choise"] = false
 
         fileinfos.add(section)
