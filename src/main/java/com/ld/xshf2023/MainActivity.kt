@@ -1268,7 +1268,7 @@ class MainActivity: FlutterActivity() {
             if (mimeType != null) {
               if(mimeType.startsWith("video/")){
                 println("当前视频url" + file.uri.toString())
-                val eventMap1 = mapOf(
+                val eventMap = mapOf(
                     "displayName" to file.name.toString(),
                     "filepath" to file.uri.toString(),
                     "nowst" to "cache",
@@ -1276,7 +1276,7 @@ class MainActivity: FlutterActivity() {
                     "size" to file.length().toString(),
                     "duration" to getVideoDuration(file) / 1000
                 );
-                eventSink!!.success(eventMap1)
+                eventSink!!.success(eventMap)
 
 
               }
@@ -1287,7 +1287,7 @@ class MainActivity: FlutterActivity() {
             if(mimeType != null ) {
               if (mimeType.startsWith("audio/")) {
 
-                val eventMap1 = mapOf(
+                val eventMap = mapOf(
                     "displayName" to file.name.toString(),
                     "filepath" to file.uri.toString(),
                     "addTime" to file.lastModified(),
@@ -1295,7 +1295,7 @@ class MainActivity: FlutterActivity() {
                     "nowst" to "cache",
                     "duration" to 0
                 );
-                eventSink!!.success(eventMap1)
+                eventSink!!.success(eventMap)
               }
             }
           }
@@ -1307,7 +1307,7 @@ class MainActivity: FlutterActivity() {
               if(mimeType.startsWith("text/") || arrayListOf("pdf", "doc", "docx", "xls", "xlsx", "zip", "ppt", "pptx").any { file.name.toString().endsWith(it) }){
 
                 //文档文件
-                val eventMap1 = mapOf(
+                val eventMap = mapOf(
                     "displayName" to file.name.toString(),
                     "filepath" to file.uri.toString(),
                     "addTime" to file.lastModified() ,
@@ -1316,7 +1316,7 @@ class MainActivity: FlutterActivity() {
                     "nowst" to "cache",
                     "size" to file.length()
                 );
-                eventSink!!.success(eventMap1)
+                eventSink!!.success(eventMap)
               }
             }
           }
@@ -1351,8 +1351,6 @@ class MainActivity: FlutterActivity() {
 
 
   fun sendFileimg(file: File){
-
-    var isbingorss = false;
     try {
 
       val path = file.path;
@@ -1368,16 +1366,16 @@ class MainActivity: FlutterActivity() {
           // Images without an EXIF width tag are skipped in the deep scan. getMyImages still lists
           // them, with a width and height of 0.
           if (width>0){
-            val eventMap1 = mapOf(
+            val eventMap = mapOf(
                 "displayName" to file.name,
                 "filepath" to file.path,
                 "width" to width,
                 "height" to height,
                 "addTime" to file.lastModified(),
                 "size" to file.length(),
-                "choise" to isbingorss
+                "choise" to false
             );
-            eventSink!!.success(eventMap1)
+            eventSink!!.success(eventMap)
 
           }
         }
@@ -1401,25 +1399,25 @@ class MainActivity: FlutterActivity() {
           )
           retriever.release()
           if (file.extension.length > 0) {
-            val eventMap1 = mapOf(
+            val eventMap = mapOf(
                 "displayName" to file.name,
                 "filepath" to file.path,
                 "extension" to file.extension,
                 "addTime" to file.lastModified(),
                 "size" to file.length(),
-                "choise" to isbingorss,
+                "choise" to false,
                 "nowst" to nowst,
                 "duration" to (durationStr?.toLong() ?: 0L) / 1000
             );
-            eventSink!!.success(eventMap1)
+            eventSink!!.success(eventMap)
 
           }
         }
       }
 
-      var durationStrk = file.extension
+      val extension = file.extension
       if (nowscantype == 3 &&
-          (file.isFile && durationStrk == "mp3" || durationStrk == "wav" || durationStrk == "flac" || durationStrk == "m4a"
+          (file.isFile && extension == "mp3" || extension == "wav" || extension == "flac" || extension == "m4a"
                   )
       ) {
 
@@ -1431,17 +1429,17 @@ class MainActivity: FlutterActivity() {
               MediaMetadataRetriever.METADATA_KEY_DURATION
           )
           retriever.release()
-          val eventMap1 = mapOf(
+          val eventMap = mapOf(
               "displayName" to file.name,
               "filepath" to file.path,
-              "extension" to durationStrk,
+              "extension" to extension,
               "addTime" to file.lastModified(),
               "size" to file.length(),
-              "choise" to isbingorss,
+              "choise" to false,
               "nowst" to nowst,
               "duration" to durationStr
           );
-          eventSink!!.success(eventMap1)
+          eventSink!!.success(eventMap)
 
 
       }
@@ -1457,17 +1455,17 @@ class MainActivity: FlutterActivity() {
             || path.endsWith("ppt")
             || path.endsWith("pptx")
         ) {
-          val eventMap1 = mapOf(
+          val eventMap = mapOf(
               "displayName" to file.name,
               "filepath" to file.path,
               "addTime" to file.lastModified(),
-              "type" to durationStrk,
+              "type" to extension,
               "title" to file.nameWithoutExtension,
               "nowst" to nowst,
-              "choise" to isbingorss,
+              "choise" to false,
               "size" to file.length()
           );
-          eventSink!!.success(eventMap1)
+          eventSink!!.success(eventMap)
 
 
         }
