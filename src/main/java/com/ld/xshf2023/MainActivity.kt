@@ -147,7 +147,7 @@ class MainActivity: FlutterActivity() {
   private fun requestDataPermission(result: MethodChannel.Result){
 
     val initialUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata")
-    val rootUri = DocumentFile.fromTreeUri(this, initialUri)
+    val rootDoc = DocumentFile.fromTreeUri(this, initialUri)
     val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).apply {
       flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or
           Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
@@ -156,7 +156,7 @@ class MainActivity: FlutterActivity() {
 
       // The initial URI only opens the picker at Android/data. The user may still pick another
       // folder, and that grant is persisted too.
-      putExtra(DocumentsContract.EXTRA_INITIAL_URI, rootUri!!.uri)
+      putExtra(DocumentsContract.EXTRA_INITIAL_URI, rootDoc!!.uri)
 
     }
 
@@ -479,8 +479,8 @@ class MainActivity: FlutterActivity() {
     // content resolver. Anything else is treated as a plain file path. The destination is always a
     // plain file path.
     if (sourceFilePath!!.contains("externalstorage")){
-      val uri2= DocumentFile.fromSingleUri(this, Uri.parse(sourceFilePath));
-      val inputStream = contentResolver.openInputStream(uri2!!.uri)
+      val document= DocumentFile.fromSingleUri(this, Uri.parse(sourceFilePath));
+      val inputStream = contentResolver.openInputStream(document!!.uri)
 
       val outputStream = FileOutputStream(destinationFilePath)
       if (inputStream != null) {
@@ -515,13 +515,13 @@ class MainActivity: FlutterActivity() {
   private fun deleteFiles(sourceFilePath: String?,result: MethodChannel.Result){
     // The same "externalstorage" test as copyFile picks between a document URI and a file path.
     if (sourceFilePath!!.contains("externalstorage")) {
-      val uri2 = DocumentFile.fromSingleUri(this, Uri.parse(sourceFilePath));
-      uri2!!.delete();
+      val document = DocumentFile.fromSingleUri(this, Uri.parse(sourceFilePath));
+      document!!.delete();
     }else{
 
-      val perFile = File(sourceFilePath);
-      if (perFile.exists()) {
-        perFile.delete()
+      val file = File(sourceFilePath);
+      if (file.exists()) {
+        file.delete()
       }
     }
     // Reports true whether or not anything was removed.
@@ -685,20 +685,20 @@ class MainActivity: FlutterActivity() {
 
   private fun getFileImagebyte(path:String,result: MethodChannel.Result){
 
-    val perFile1 = File(path)
-    var control = 100
+    val file = File(path)
+    var quality = 100
     // 按文件大小降低压缩质量
-    if (perFile1.length() >4000000) {
-      control = 10
+    if (file.length() >4000000) {
+      quality = 10
 
-    } else if (perFile1.length() >3000000) {
-      control = 20
+    } else if (file.length() >3000000) {
+      quality = 20
 
-    } else if (perFile1.length() >2000000) {
-      control = 30
+    } else if (file.length() >2000000) {
+      quality = 30
 
-    } else if (perFile1.length() >1000000) {
-      control = 70
+    } else if (file.length() >1000000) {
+      quality = 70
 
     }
     val op: BitmapFactory.Options = BitmapFactory.Options();
@@ -708,7 +708,7 @@ class MainActivity: FlutterActivity() {
 
     // The output is always JPEG, so PNG transparency is lost. An undecodable file gives a null
     // bitmap and throws here.
-    thumbnail!!.compress(Bitmap.CompressFormat.JPEG, control, stream)
+    thumbnail!!.compress(Bitmap.CompressFormat.JPEG, quality, stream)
     val array = stream.toByteArray()
     result.success(array);
   }
@@ -737,10 +737,10 @@ class MainActivity: FlutterActivity() {
 
     // Queries every external MediaStore file with no selection, then filters by name in Kotlin.
     // Large libraries are read in full.
-    val contenuri = MediaStore.Files.getContentUri("external")
+    val contentUri = MediaStore.Files.getContentUri("external")
 
     val cursor: Cursor? = resolver.query(
-        contenuri,
+        contentUri,
         null, // 查询所有列
         null, // 不设置条件
         null, // 不设置条件参数
@@ -768,7 +768,7 @@ class MainActivity: FlutterActivity() {
         val mimetype =
             cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE))
         //文件id
-        val songId = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID))
+        val fileId = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID))
 
 
         val addTime =
@@ -781,7 +781,7 @@ class MainActivity: FlutterActivity() {
 
 
         val section: MutableMap<String, Any?> = mutableMapOf()
-        section["mediaId"] = songId
+        section["mediaId"] = fileId
         section["displayName"] = displayName
         section["filepath"] = path
         section["addTime"] = addTime
@@ -801,15 +801,15 @@ class MainActivity: FlutterActivity() {
   private fun getFileThumbVideo(path: String, result: MethodChannel.Result) {
     val bitmap_vedio = ThumbnailUtils.createVideoThumbnail(path,  MediaStore.Video.Thumbnails.MINI_KIND)
 
-    var media = MediaMetadataRetriever();
+    val retriever = MediaMetadataRetriever();
 
 
-    media.setDataSource(path);
+    retriever.setDataSource(path);
 
     //获取第一帧的图片
-    val bitmap1 = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+    val bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
     var stream = ByteArrayOutputStream()
-    bitmap1!!.compress(Bitmap.CompressFormat.JPEG, 10, stream)
+    bitmap!!.compress(Bitmap.CompressFormat.JPEG, 10, stream)
     var array = stream.toByteArray()
     result.success(array);
   }
@@ -951,8 +951,8 @@ class MainActivity: FlutterActivity() {
   }
 
   fun getDocumentFilebyte(path:String,result: MethodChannel.Result){
-    val uri2= DocumentFile.fromSingleUri(this, Uri.parse(path));
-    val inputStream = contentResolver.openInputStream(uri2!!.uri)
+    val document= DocumentFile.fromSingleUri(this, Uri.parse(path));
+    val inputStream = contentResolver.openInputStream(document!!.uri)
     val thumbnail =inputStream.use { BitmapFactory.decodeStream(it) }
 
     val stream = ByteArrayOutputStream()
@@ -1152,27 +1152,27 @@ class MainActivity: FlutterActivity() {
   }
 
   fun hasDirectory(path: String?, dirname: String?, result: MethodChannel.Result) {
-    var folder_1: File? = null
+    var folder: File? = null
     if (dirname != null) {
       // A null path makes dirname resolve on its own, relative to the working directory. dirname
       // itself is required.
-      folder_1 = File(path, dirname)
+      folder = File(path, dirname)
     }
 
-    result.success(folder_1!!.exists())
+    result.success(folder!!.exists())
   }
 
   fun createDirectory(path: String?, dirname: String?, result: MethodChannel.Result) {
-    var folder_1: File? = null
+    var folder: File? = null
     if (dirname != null) {
-      folder_1 = File(path, dirname)
+      folder = File(path, dirname)
     }
-    if (!folder_1!!.exists()) {
+    if (!folder!!.exists()) {
       // mkdirs also creates missing parent folders.
-      folder_1.mkdirs()
+      folder.mkdirs()
     }
     // The absolute path is returned whether or not mkdirs succeeded.
-    result.success(folder_1.absolutePath)
+    result.success(folder.absolutePath)
   }
 
   fun savexiangce(path: String, name: String, result: MethodChannel.Result){
@@ -1223,11 +1223,11 @@ class MainActivity: FlutterActivity() {
   fun scanallDocmentT(result: MethodChannel.Result) {
 
 
-    val rootDoc1 = DocumentFile.fromTreeUri(this, Uri.parse(rootUri));
+    val rootDoc = DocumentFile.fromTreeUri(this, Uri.parse(rootUri));
 
     mainScope.launch {
       val  deferred= CompletableDeferred<Unit>()
-      searchFilesRecursive(rootDoc1!!,deferred)
+      searchFilesRecursive(rootDoc!!,deferred)
       deferred.await()
       eventSink!!.success("目录扫描结束");
       println("目录扫描结束")
