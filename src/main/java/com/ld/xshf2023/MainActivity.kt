@@ -3,9 +3,7 @@ package com.ld.xshf2023
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.content.ContentResolver
 import android.content.ContentValues
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.Cursor
@@ -56,7 +54,7 @@ import java.io.OutputStream
 import java.util.ArrayList
 
 class MainActivity: FlutterActivity() {
-  private var TAG = "shujuhuifu2023:"
+  private val TAG = "shujuhuifu2023:"
   private val channel = "shujuhuifu2023"
   private val myeventchannel = "shujuhuifu2023event"
 
@@ -91,9 +89,7 @@ class MainActivity: FlutterActivity() {
   @SuppressLint("Range")
   private fun queryVideoMediaList(): String {
 
-    val mediaDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
     val videoinfos: MutableList<Map<String, Any?>> = ArrayList()
-    val contentResolver: ContentResolver = contentResolver
 
     val projection = arrayOf(
         MediaStore.Video.Media._ID,
@@ -146,7 +142,7 @@ class MainActivity: FlutterActivity() {
   @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
   private fun requestDataPermission(result: MethodChannel.Result){
 
-    val initialUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata")
+    val initialUri = Uri.parse(rootUri)
     val rootDoc = DocumentFile.fromTreeUri(this, initialUri)
     val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).apply {
       flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or
@@ -177,15 +173,13 @@ class MainActivity: FlutterActivity() {
       val toast = Toast.makeText(
           this@MainActivity, "已获得【深度扫描】权限", Toast.LENGTH_SHORT
       )
-      val gravity = Gravity.CENTER
-      toast.setGravity(gravity, 0, 0)
+      toast.setGravity(Gravity.CENTER, 0, 0)
       toast.show()
     } else {
       val toast = Toast.makeText(
           this@MainActivity, "未获得【深度扫描】权限", Toast.LENGTH_SHORT
       )
-      val gravity = Gravity.CENTER
-      toast.setGravity(gravity, 0, 0)
+      toast.setGravity(Gravity.CENTER, 0, 0)
       toast.show()
     }
 
@@ -266,7 +260,7 @@ class MainActivity: FlutterActivity() {
     for (uriPermission in uriPermissions) {
       // Both the URI string and read access must match. A grant on any other folder, or a
       // write-only grant, does not count.
-      if (uriPermission.isReadPermission && uriPermission.uri.toString() == "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata") {
+      if (uriPermission.isReadPermission && uriPermission.uri.toString() == rootUri) {
         // 用户已经有了操作Android/data的权限
         hasPermission = true
         break
@@ -315,7 +309,7 @@ class MainActivity: FlutterActivity() {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         ), 100
         )
-        result.success((haveStoragePermission()))
+        result.success(haveStoragePermission())
 
       }
 
@@ -405,15 +399,13 @@ class MainActivity: FlutterActivity() {
       "deepScans" -> {
         // "type" must be present and must be a numeric string. Otherwise the !! or toInt() throws
         // before any scan starts.
-        val argument_type = call.argument<String>("type");
-        nowscantype=argument_type!!.toInt();
+        nowscantype=call.argument<String>("type")!!.toInt();
         deepScans()
         result.success("")
       }
 
       "scanallDocmentT" -> {
-        val argument_type = call.argument<String>("type");
-        nowscantype=argument_type!!.toInt();
+        nowscantype=call.argument<String>("type")!!.toInt();
         scanallDocmentT(result) }
 
       "deleteFiles" -> {
@@ -533,7 +525,6 @@ class MainActivity: FlutterActivity() {
 
   @SuppressLint("Range")
   private fun getAudioMediaList(): String {
-    val resolver: ContentResolver = contentResolver;
 
     val audioinfos = ArrayList<MutableMap<String, Any?>>()
     val projection = arrayOf(
@@ -548,7 +539,7 @@ class MainActivity: FlutterActivity() {
 
         )
     // 使用ContentResolver在设备中查询音频文件
-    val cursor: Cursor? = resolver.query(
+    val cursor: Cursor? = contentResolver.query(
         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
         projection,
         null,
@@ -701,8 +692,7 @@ class MainActivity: FlutterActivity() {
       quality = 70
 
     }
-    val op: BitmapFactory.Options = BitmapFactory.Options();
-    val thumbnail = BitmapFactory.decodeFile(path, op)
+    val thumbnail = BitmapFactory.decodeFile(path, BitmapFactory.Options())
 
     val stream = ByteArrayOutputStream()
 
@@ -716,8 +706,7 @@ class MainActivity: FlutterActivity() {
 
   private fun getFileImagebyte100(path:String,result: MethodChannel.Result){
 
-    val op: BitmapFactory.Options = BitmapFactory.Options();
-    val thumbnail = BitmapFactory.decodeFile(path, op)
+    val thumbnail = BitmapFactory.decodeFile(path, BitmapFactory.Options())
     val stream = ByteArrayOutputStream()
 
     thumbnail!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
@@ -730,7 +719,6 @@ class MainActivity: FlutterActivity() {
   private fun getFileMediaList(): String {
 
 
-    val resolver: ContentResolver = contentResolver;
     val fileinfos = ArrayList<MutableMap<String, Any?>>()
     val filetypes = arrayListOf("txt", "pdf", "doc", "docx", "xls", "xlsx",  "zip", "ppt", "pptx")
 
@@ -739,7 +727,7 @@ class MainActivity: FlutterActivity() {
     // Large libraries are read in full.
     val contentUri = MediaStore.Files.getContentUri("external")
 
-    val cursor: Cursor? = resolver.query(
+    val cursor: Cursor? = contentResolver.query(
         contentUri,
         null, // 查询所有列
         null, // 不设置条件
@@ -1134,7 +1122,6 @@ class MainActivity: FlutterActivity() {
   }
 
   fun readdcImage(imageUri: String?,result: MethodChannel.Result) {
-    val contentResolver = contentResolver
     var bitmap: Bitmap?
 
     try {
@@ -1311,7 +1298,7 @@ class MainActivity: FlutterActivity() {
                     "displayName" to file.name.toString(),
                     "filepath" to file.uri.toString(),
                     "addTime" to file.lastModified() ,
-                    "type" to file.type.toString() ,
+                    "type" to mimeType,
                     "title" to file.name.toString().substringBeforeLast('.'),
                     "nowst" to "cache",
                     "size" to file.length()
@@ -1336,11 +1323,9 @@ class MainActivity: FlutterActivity() {
   }
 
   fun getVideoDuration(documentFile: DocumentFile): Long {
-    val context: Context = this@MainActivity.applicationContext
-    val uri: Uri = documentFile.uri
 
     val retriever = MediaMetadataRetriever()
-    retriever.setDataSource(context, uri)
+    retriever.setDataSource(applicationContext, documentFile.uri)
     val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
     // A missing duration tag counts as 0 ms instead of failing.
     val duration = durationStr?.toLong() ?: 0L
