@@ -64,10 +64,10 @@ class MainActivity: FlutterActivity() {
 
   /**
    * Scan category shared by both scan paths: 1 images, 2 videos, 3 audio, 4 documents. Set from
-   * the Dart "type" argument before each scan, and forced to 1 by getImageMediaList.
+   * the Dart "type" argument before each scan, and forced to 1 by deepScanImages.
    */
   var nowscantype = 1;
-  var fileTreeWalk: File? =null
+  var scanFolder: File? =null
 
 
   private var mainScope = CoroutineScope(Dispatchers.Main)
@@ -75,7 +75,7 @@ class MainActivity: FlutterActivity() {
   var nowscanfilename=   mutableMapOf<String,Any>()
 
   /**
-   * Set by startTransaction before each folder walk and copied into video, audio and document
+   * Set by scanFolders before each folder walk and copied into video, audio and document
    * events as "nowst".
    */
   var nowst =""
@@ -210,21 +210,21 @@ class MainActivity: FlutterActivity() {
    * nowscantype is 3. "扫描结束" is sent exactly once on either path. A missing folder yields no
    * files, because filter { it.isFile } drops the lone start entry.
    */
-  private suspend fun startTransaction() {
+  private suspend fun scanFolders() {
     Log.e(TAG, "扫描下载")
     nowst = "Download"
-    fileTreeWalk = File(rootDir + "/Download")
-    fileTreeWalk!!.walk().filter { it.isFile }.forEach {
-      sendFileimg(it);
+    scanFolder = File(rootDir + "/Download")
+    scanFolder!!.walk().filter { it.isFile }.forEach {
+      sendFileEntry(it);
       // The walk runs on the main thread, and this delay is what lets other work interleave. It
       // also sets the pace: 1000 files take at least 10 s of delay alone.
       delay(10);
     }
     Log.e(TAG, "扫描缓存")
     nowst = "cache"
-    fileTreeWalk = File(rootDir + "/cache")
-    fileTreeWalk!!.walk().filter { it.isFile }.forEach {
-      sendFileimg(it);
+    scanFolder = File(rootDir + "/cache")
+    scanFolder!!.walk().filter { it.isFile }.forEach {
+      sendFileEntry(it);
       delay(10);
     }
     if (nowscantype != 3) {
@@ -235,17 +235,17 @@ class MainActivity: FlutterActivity() {
     // nowst stays "cache" for the Sounds and netease folders, so events from them are tagged the
     // same as cache entries.
     nowst = "cache"
-    fileTreeWalk = File(rootDir + "/Sounds")
-    fileTreeWalk!!.walk().filter { it.isFile }.forEach {
-      sendFileimg(it);
+    scanFolder = File(rootDir + "/Sounds")
+    scanFolder!!.walk().filter { it.isFile }.forEach {
+      sendFileEntry(it);
       delay(10);
     }
     Log.e(TAG, "扫描音频")
 
     nowst = "cache"
-    fileTreeWalk = File(rootDir + "/netease")
-    fileTreeWalk!!.walk().filter { it.isFile }.forEach {
-      sendFileimg(it);
+    scanFolder = File(rootDir + "/netease")
+    scanFolder!!.walk().filter { it.isFile }.forEach {
+      sendFileEntry(it);
       delay(10);
     }
     eventSink!!.success("扫描结束")
@@ -361,7 +361,7 @@ class MainActivity: FlutterActivity() {
       }
 
       "getImageStoreData" -> {
-        result.success(getImageMediaList())
+        result.success(deepScanImages())
 
       }
 
@@ -645,7 +645,7 @@ class MainActivity: FlutterActivity() {
   private fun deepScans() {
       mainScope.launch {
         withContext(Dispatchers.Main) {
-            startTransaction()
+            scanFolders()
         }
       }
 
@@ -851,14 +851,14 @@ class MainActivity: FlutterActivity() {
     result.success(fileinfos)
   }
 
-  private fun getImageMediaList(): String {
+  private fun deepScanImages(): String {
     scanbreak = false;
     nowscantype = 1;
 
-    // Returns "" at once. Image results stream through the event sink from startTransaction.
+    // Returns "" at once. Image results stream through the event sink from scanFolders.
     mainScope.launch {
       withContext(Dispatchers.Main) {
-        startTransaction()
+        scanFolders()
       }
     }
 
@@ -1335,7 +1335,7 @@ class MainActivity: FlutterActivity() {
   }
 
 
-  fun sendFileimg(file: File){
+  fun sendFileEntry(file: File){
     try {
 
       val path = file.path;
