@@ -805,26 +805,28 @@ class MainActivity: FlutterActivity() {
   fun getMyAudio(folderPath: String?, result: MethodChannel.Result){
 
 
+
+
     val fileinfos = ArrayList<MutableMap<String, Any?>>()
 
     val folder = File(folderPath)
-    val files = folder.listFiles()
+    val filenames = folder.listFiles()
 
     // Only direct children are listed; subfolders are not searched. A null folderPath fails in
     // File() before this check.
     if (folder.isDirectory) {
-      for (file in files!!) {
-        val displayName = file.name
+      for (filename in filenames!!) {
+        val displayName = filename.name
 
 
-        val extension = file.extension
-        if (!(file.isFile  && (extension == "mp3" ||extension == "wav" ||extension == "flac" ||extension == "m4a")  )) {
+        val extension = filename.extension
+        if (!(filename.isFile  && (extension == "mp3" ||extension == "wav" ||extension == "flac" ||extension == "m4a")  )) {
           continue;
 
         }
 
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(file.path)
+        retriever.setDataSource(filename.path)
         val duration = retriever.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_DURATION
         )
@@ -833,10 +835,10 @@ class MainActivity: FlutterActivity() {
 
         val section: MutableMap<String, Any?> = mutableMapOf()
         section["displayName"] = displayName
-        section["filepath"] = file.path
+        section["filepath"] = filename.path
         section["extension"] = extension
-        section["addTime"] = file.lastModified()
-        section["size"] = file.length()
+        section["addTime"] = filename.lastModified()
+        section["size"] = filename.length()
         section["choise"] = false
         // Audio duration is the raw millisecond string, or null when the tag is missing.
         section["duration"] = duration
@@ -953,25 +955,27 @@ class MainActivity: FlutterActivity() {
   fun getMyVideo(folderPath: String?, result: MethodChannel.Result){
 
 
+
+
     val fileinfos = ArrayList<MutableMap<String, Any?>>()
 
     val folder = File(folderPath)
-    val files = folder.listFiles()
+    val filenames = folder.listFiles()
 
     if (folder.isDirectory) {
-      for (file in files!!) {
-        val displayName = file.name
+      for (filename in filenames!!) {
+        val displayName = filename.name
 
 
-        val extension = file.extension
-        if (!(file.isFile  && (displayName.endsWith(".mp4") || displayName.endsWith(".avi") ||displayName.endsWith(".mkv"))   )) {
+        val extension = filename.extension
+        if (!(filename.isFile  && (displayName.endsWith(".mp4") || displayName.endsWith(".avi") ||displayName.endsWith(".mkv"))   )) {
 
           continue;
 
         }
 
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(file.path)
+        retriever.setDataSource(filename.path)
         val duration = retriever.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_DURATION
         )
@@ -980,10 +984,10 @@ class MainActivity: FlutterActivity() {
 
         val section: MutableMap<String, Any?> = mutableMapOf()
         section["displayName"] = displayName
-        section["filepath"] = file.path
+        section["filepath"] = filename.path
         section["extension"] = extension
-        section["addTime"] = file.lastModified()
-        section["size"] = file.length()
+        section["addTime"] = filename.lastModified()
+        section["size"] = filename.length()
         section["choise"] = false
         // The metadata value is in milliseconds, and integer division gives whole seconds. For
         // example, "93456" gives 93. A missing duration tag gives 0.
@@ -1003,25 +1007,30 @@ class MainActivity: FlutterActivity() {
   fun getMyWrod(folderPath: String?, result: MethodChannel.Result){
 
 
+
+
+
+
+
     val fileinfos = ArrayList<Map<String, Any?>>()
 
     val folder = File(folderPath)
-    val files = folder.listFiles()
+    val filenames = folder.listFiles()
 
     if (folder.isDirectory) {
-      for (file in files!!) {
-        val extension = file.extension
-        if (!(file.isFile && extension == "txt" || extension == "pdf" || extension == "doc" || extension == "docx" || extension == "xls" || extension == "xlsx" || extension == "ppt" || extension == "pptx" || extension == "zip" )) {
+      for (filename in filenames!!) {
+        val extension = filename.extension
+        if (!(filename.isFile && extension == "txt" || extension == "pdf" || extension == "doc" || extension == "docx" || extension == "xls" || extension == "xlsx" || extension == "ppt" || extension == "pptx" || extension == "zip" )) {
           continue;
 
         }
         fileinfos.add(
             mapOf(
-                "displayName" to file.name,
-                "filepath" to file.path,
-                "extension" to file.extension,
-                "addTime" to file.lastModified(),
-                "size" to file.length(),
+                "displayName" to filename.name,
+                "filepath" to filename.path,
+                "extension" to filename.extension,
+                "addTime" to filename.lastModified(),
+                "size" to filename.length(),
                 "choise" to false
             ))
 
@@ -1038,24 +1047,27 @@ class MainActivity: FlutterActivity() {
 
 
 
+
+
+
     val fileinfos = ArrayList<MutableMap<String, Any?>>()
 
     val folder = File(folderPath)
-    val files = folder.listFiles()
+    val filenames = folder.listFiles()
 
     if (folder.isDirectory) {
-      for (file in files!!) {
-        val displayName = file.name
+      for (filename in filenames!!) {
+        val displayName = filename.name
 
 
-        val extension = file.extension
-        if (!(file.isFile && displayName.endsWith(".jpg")|| displayName.endsWith(".png")||displayName.endsWith(".jpeg") || displayName.endsWith(".gif")  )) {
+        val extension = filename.extension
+        if (!(filename.isFile && displayName.endsWith(".jpg")|| displayName.endsWith(".png")||displayName.endsWith(".jpeg") || displayName.endsWith(".gif")  )) {
           continue;
 
         }
         // An empty event is sent for each matched image before its EXIF data is read.
         eventSink!!.success("")
-        val ei = ExifInterface(file.absolutePath);
+        val ei = ExifInterface(filename.absolutePath);
           // Missing EXIF size tags give 0 instead of failing.
           val width = ei.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
           val height = ei.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
@@ -1063,12 +1075,12 @@ class MainActivity: FlutterActivity() {
 
         val section: MutableMap<String, Any?> = mutableMapOf()
         section["displayName"] = displayName
-        section["filepath"] = file.path
+        section["filepath"] = filename.path
         section["extension"] = extension
         section["height"] = height
         section["width"] = width
-        section["addTime"] = file.lastModified()
-        section["size"] = file.length()
+        section["addTime"] = filename.lastModified()
+        section["size"] = filename.length()
         section["choise"] = false
 
         fileinfos.add(section)
@@ -1255,7 +1267,7 @@ class MainActivity: FlutterActivity() {
             if (mimeType != null) {
               if(mimeType.startsWith("video/")){
                 println("当前视频url" + file.uri.toString())
-                val eventMap = mapOf(
+                val eventMap1 = mapOf(
                     "displayName" to file.name.toString(),
                     "filepath" to file.uri.toString(),
                     "nowst" to "cache",
@@ -1263,7 +1275,7 @@ class MainActivity: FlutterActivity() {
                     "size" to file.length().toString(),
                     "duration" to getVideoDuration(file) / 1000
                 );
-                eventSink!!.success(eventMap)
+                eventSink!!.success(eventMap1)
 
 
               }
@@ -1274,7 +1286,7 @@ class MainActivity: FlutterActivity() {
             if(mimeType != null ) {
               if (mimeType.startsWith("audio/")) {
 
-                val eventMap = mapOf(
+                val eventMap1 = mapOf(
                     "displayName" to file.name.toString(),
                     "filepath" to file.uri.toString(),
                     "addTime" to file.lastModified(),
@@ -1282,7 +1294,7 @@ class MainActivity: FlutterActivity() {
                     "nowst" to "cache",
                     "duration" to 0
                 );
-                eventSink!!.success(eventMap)
+                eventSink!!.success(eventMap1)
               }
             }
           }
@@ -1294,7 +1306,7 @@ class MainActivity: FlutterActivity() {
               if(mimeType.startsWith("text/") || arrayListOf("pdf", "doc", "docx", "xls", "xlsx", "zip", "ppt", "pptx").any { file.name.toString().endsWith(it) }){
 
                 //文档文件
-                val eventMap = mapOf(
+                val eventMap1 = mapOf(
                     "displayName" to file.name.toString(),
                     "filepath" to file.uri.toString(),
                     "addTime" to file.lastModified() ,
@@ -1303,7 +1315,7 @@ class MainActivity: FlutterActivity() {
                     "nowst" to "cache",
                     "size" to file.length()
                 );
-                eventSink!!.success(eventMap)
+                eventSink!!.success(eventMap1)
               }
             }
           }
@@ -1336,6 +1348,7 @@ class MainActivity: FlutterActivity() {
 
 
   fun sendFileEntry(file: File){
+
     try {
 
       val path = file.path;
@@ -1351,7 +1364,7 @@ class MainActivity: FlutterActivity() {
           // Images without an EXIF width tag are skipped in the deep scan. getMyImages still lists
           // them, with a width and height of 0.
           if (width>0){
-            val eventMap = mapOf(
+            val eventMap1 = mapOf(
                 "displayName" to file.name,
                 "filepath" to file.path,
                 "width" to width,
@@ -1360,7 +1373,7 @@ class MainActivity: FlutterActivity() {
                 "size" to file.length(),
                 "choise" to false
             );
-            eventSink!!.success(eventMap)
+            eventSink!!.success(eventMap1)
 
           }
         }
@@ -1384,7 +1397,7 @@ class MainActivity: FlutterActivity() {
           )
           retriever.release()
           if (file.extension.length > 0) {
-            val eventMap = mapOf(
+            val eventMap1 = mapOf(
                 "displayName" to file.name,
                 "filepath" to file.path,
                 "extension" to file.extension,
@@ -1394,7 +1407,7 @@ class MainActivity: FlutterActivity() {
                 "nowst" to nowst,
                 "duration" to (durationStr?.toLong() ?: 0L) / 1000
             );
-            eventSink!!.success(eventMap)
+            eventSink!!.success(eventMap1)
 
           }
         }
@@ -1414,7 +1427,7 @@ class MainActivity: FlutterActivity() {
               MediaMetadataRetriever.METADATA_KEY_DURATION
           )
           retriever.release()
-          val eventMap = mapOf(
+          val eventMap1 = mapOf(
               "displayName" to file.name,
               "filepath" to file.path,
               "extension" to extension,
@@ -1424,7 +1437,7 @@ class MainActivity: FlutterActivity() {
               "nowst" to nowst,
               "duration" to durationStr
           );
-          eventSink!!.success(eventMap)
+          eventSink!!.success(eventMap1)
 
 
       }
@@ -1440,7 +1453,7 @@ class MainActivity: FlutterActivity() {
             || path.endsWith("ppt")
             || path.endsWith("pptx")
         ) {
-          val eventMap = mapOf(
+          val eventMap1 = mapOf(
               "displayName" to file.name,
               "filepath" to file.path,
               "addTime" to file.lastModified(),
@@ -1450,7 +1463,7 @@ class MainActivity: FlutterActivity() {
               "choise" to false,
               "size" to file.length()
           );
-          eventSink!!.success(eventMap)
+          eventSink!!.success(eventMap1)
 
 
         }
